@@ -117,6 +117,8 @@ public class ConsumableModule extends ModuleParent
 		
 		itemsOnGround = new ArrayList<ConsumableItemPickup>();
 		itemsOnGroundRemove = new ArrayList<ConsumableItemPickup>();
+		activeBombs.clear();
+		activeArrows.clear();
 		
 		initialized = true;
 	}

@@ -27,6 +27,8 @@ public class ObjectsModule extends ModuleParent
 	public void initializeState()
 	{
 		super.initializeState();
+		activeDoors.clear();
+		activeChests.clear();
 		
 		//Initialize all the doors
 		byte[][] doorSpawnResults = procGen.getDoorSpawnResults();
