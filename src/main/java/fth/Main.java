@@ -18,6 +18,8 @@ public class Main {
 		config.setTitle("FTH");
 		// Three times the view's base size, so every pixel of the play frame is a 3x3 block.
 		config.setWindowedMode(View.BASE_WIDTH * 3, View.BASE_HEIGHT * 3);
+		// Turns move a pixel a frame, so the frame rate sets the game's pace.
+		config.setForegroundFPS(60);
 
 		new Lwjgl3Application(new ApplicationAdapter() {
 			private StateController stateController;
