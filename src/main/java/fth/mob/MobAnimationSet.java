@@ -6,6 +6,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import fth.image.SpriteSheet;
 import fth.system.Render;
 
+import java.util.HashMap;
+
 /**
  * A mob's animations, from res/mobs/&lt;systemName&gt;.png: 16 x 16 cells, one row per MobPosition
  * in the enum's order, each row's cells the frames of that animation.
@@ -50,13 +52,19 @@ public class MobAnimationSet {
 		}
 	}
 
+	/**
+	 * Static, so each kind's texture is loaded once and its mobs draw without switching textures.
+	 */
+	private static HashMap<String, Texture> textures = new HashMap<String, Texture>();
+
 	private Animation[] animations = new Animation[MobPosition.values().length];
 	private MobPosition position = MobPosition.FACE_SOUTH;
 	// Where a play-once animation goes when it ends, or null while the current one loops.
 	private MobPosition nextPosition;
 
 	public MobAnimationSet(String systemName) {
-		SpriteSheet sheet = new SpriteSheet(new Texture("res/mobs/" + systemName + ".png"), 16, 16);
+		Texture texture = textures.computeIfAbsent(systemName, name -> new Texture("res/mobs/" + name + ".png"));
+		SpriteSheet sheet = new SpriteSheet(texture, 16, 16);
 
 		for (MobPosition p : MobPosition.values()) {
 			Sprite[] frames = new Sprite[sheet.getHorizontalCount()];
@@ -95,11 +103,10 @@ public class MobAnimationSet {
 		}
 	}
 
+	/** Draws the current frame into the batch that MobModule.render opened. */
 	public void render(int x, int y) {
 		Sprite frame = getCurrentAnimation().getCurrentFrame();
-		Render.startBatch();
 		frame.setPosition(x, y);
 		frame.draw(Render.getBatch());
-		Render.endBatch();
 	}
 }

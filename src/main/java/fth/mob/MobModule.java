@@ -3,6 +3,7 @@ package fth.mob;
 import fth.map.MapModule;
 import fth.statemachine.ModuleParent;
 import fth.system.OrderedPair;
+import fth.system.Render;
 import fth.system.Utilities;
 
 import java.util.ArrayList;
@@ -78,11 +79,14 @@ public class MobModule extends ModuleParent {
 		mobsToRemove.clear();
 	}
 
+	/** Every mob draws into one batch. */
 	@Override
 	public void render() {
+		Render.startBatch();
 		for (Mob m : mobs) {
 			m.render();
 		}
+		Render.endBatch();
 	}
 
 	/** Takes a dead mob off both maps now, and out of the list at the next update. */
