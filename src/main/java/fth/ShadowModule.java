@@ -29,7 +29,7 @@ public class ShadowModule extends ModuleParent {
 		shape.setColor(0, 0, 0, 0.35f);
 		for (Mob m : mob.getMobs()) {
 			if (m.getHealth() > 0) {
-				shape.ellipse(map.getMapRenderX() + m.getMobX() + 2, map.getMapRenderY() + m.getMobY() + 11, 12, 5);
+				shape.ellipse(map.getMapRenderX() + m.getMobX() + 1, map.getMapRenderY() + m.getMobY() + 12, 14, 6);
 			}
 		}
 		Render.endShape();

@@ -14,7 +14,7 @@ import fth.system.View;
 public class MinimapModule extends ModuleParent {
 
 	// Top left of the minimap in the play frame, and each cell's size and step.
-	private static final int FRAME_OFFSET_X = 278;
+	private static final int FRAME_OFFSET_X = 280;
 	private static final int FRAME_OFFSET_Y = 72;
 	private static final int CELL_WIDTH = 6;
 	private static final int CELL_HEIGHT = 3;

@@ -79,12 +79,21 @@ public class MobModule extends ModuleParent {
 		mobsToRemove.clear();
 	}
 
-	/** Every mob draws into one batch. */
+	/**
+	 * Every mob in the map window draws into one batch. The others are left out, since they would
+	 * show through the play frame's minimap window.
+	 */
 	@Override
 	public void render() {
+		float left = MapModule.getMapWindowX() - MapModule.TILE_SIZE - map.getMapRenderX();
+		float top = MapModule.getMapWindowY() - MapModule.TILE_SIZE - map.getMapRenderY();
+
 		Render.startBatch();
 		for (Mob m : mobs) {
-			m.render();
+			if (m.getMobX() > left && m.getMobX() < left + MapModule.TILE_SIZE * (MapModule.SCREEN_WIDTH_TILES + 1)
+					&& m.getMobY() > top && m.getMobY() < top + MapModule.TILE_SIZE * (MapModule.SCREEN_HEIGHT_TILES + 1)) {
+				m.render();
+			}
 		}
 		Render.endBatch();
 	}
