@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input;
 
 import com.studiohartman.jamepad.ControllerButton;
 
+import fth.items.ObjectsModule;
 import fth.map.MapModule;
 import fth.map.procgen.ProcGenModule;
 import fth.statemachine.ModuleParent.ModuleType;
@@ -80,6 +81,8 @@ class StartTest extends GameTest {
 		assertEquals(State.StateType.PLAY, controller.getCurrentActiveState().getStateType());
 		frames(2);
 		assertEquals(12, hero().getHealth());
+		// Play built anew: the doors of one dungeon only.
+		assertEquals(2 * 7 * 8, this.<ObjectsModule>module(ModuleType.OBJECTS).getActiveDoors().size());
 
 		controller.changeStates(State.StateType.CREDITS);
 		frames(2);

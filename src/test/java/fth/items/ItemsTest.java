@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 class ItemsTest extends GameTest {
 
-	// I, K, J, L use the action north, south, west, east, in the order of STEPS.
+	// I, K, L, J use the action north, south, east, west: the order of STEPS.
 	private static final int[] ACTION_KEYS = { Input.Keys.I, Input.Keys.K, Input.Keys.L, Input.Keys.J };
 
 	private ConsumableModule consumable() { return module(ModuleType.CONSUMABLE); }
