@@ -8,7 +8,7 @@ import fth.statemachine.ModuleParent;
  */
 public class TimeModule extends ModuleParent {
 
-	public static final int TICKS_PER_DAY = 120;
+	private static final int TICKS_PER_DAY = 120;
 
 	public enum TimeOfDay {
 		MORNING("Morning", 0f),

@@ -34,9 +34,6 @@ public class Bomb
 	private int tileX, tileY;
 	private int fuse = FUSE;
 
-	public int getTileX() { return tileX; }
-	public int getTileY() { return tileY; }
-
 	public Bomb(int tileX, int tileY)
 	{
 		this.tileX = tileX;
