@@ -64,10 +64,9 @@ public class MapModule extends ModuleParent {
 	public void update() {
 		Mob hero = mob.getHero();
 
-		if (hero.getScreenX() != activeScreenX || hero.getScreenY() != activeScreenY) {
-			activeScreenX = hero.getScreenX();
-			activeScreenY = hero.getScreenY();
-		}
+		// The active screen follows the hero at once; the view scrolls after it.
+		activeScreenX = hero.getScreenX();
+		activeScreenY = hero.getScreenY();
 
 		viewX = approach(viewX, activeScreenX * SCREEN_WIDTH_PIXELS);
 		viewY = approach(viewY, activeScreenY * SCREEN_HEIGHT_PIXELS);

@@ -14,7 +14,6 @@ public class View {
 	public static final int BASE_HEIGHT = 192;
 
 	private static int width, height;
-	private static int scale = 1;
 	private static float scaledWidth, scaledHeight;
 	private static OrthographicCamera camera;
 
@@ -51,7 +50,7 @@ public class View {
 
 		width = getWidth();
 		height = getHeight();
-		scale = Math.max(1, Math.min(width / BASE_WIDTH, height / BASE_HEIGHT));
+		int scale = Math.max(1, Math.min(width / BASE_WIDTH, height / BASE_HEIGHT));
 		scaledWidth = width / (float) scale;
 		scaledHeight = height / (float) scale;
 
