@@ -169,7 +169,7 @@ public class Arrow {
             }
             // Check if it hits any enemies.
             else if (mob.getFutureMobAt(tileX, tileY) != null) {
-                mob.getFutureMobAt(tileX, tileY).takeDamage(tileX, tileY,1, false);
+                mob.getFutureMobAt(tileX, tileY).takeDamage(tileX, tileY, damage, false);
                 map.initSreenShake(1.0f);
                 consumable.flagForRemoval(this);
                 return true;
@@ -183,6 +183,10 @@ public class Arrow {
         }
         // And if we're still here, we've hit nothing on this screen.
         return false;
+    }
+
+    /** An arrow's flight ends within its own turn, so nothing is left to clean up after it. */
+    public void cleanupTurn() {
     }
 
     /**

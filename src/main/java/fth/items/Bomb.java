@@ -22,7 +22,7 @@ public class Bomb
 	private MobModule mob               = (MobModule)        State.getModule(ModuleParent.ModuleType.MOB);
 	private ParticleModule particle     = (ParticleModule)   State.getModule(ModuleParent.ModuleType.PARTICLE);
 
-	private static final int FUSE = 6;
+	private static final int FUSE = 3;
 	private static final int DAMAGE = 2;
 
 	/**

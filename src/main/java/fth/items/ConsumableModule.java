@@ -322,9 +322,9 @@ public class ConsumableModule extends ModuleParent
 		{
 			b.cleanupTurn();
 		}
-		for(Bomb b : activeBombs)
+		for(Arrow a : activeArrows)
 		{
-			b.cleanupTurn();
+			a.cleanupTurn();
 		}
 	}
 	

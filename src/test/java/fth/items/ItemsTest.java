@@ -54,7 +54,9 @@ class ItemsTest extends GameTest {
 				place(hero(), x, y);
 				press(Input.Keys.L);
 				finishTurn();
-				assertEquals(2, m.getHealth());
+				frame();
+				// An arrow does 3 damage: the enemy is gone.
+				assertFalse(mobs().getMobs().contains(m));
 				return;
 			}
 		}
@@ -82,7 +84,10 @@ class ItemsTest extends GameTest {
 		passTurns(2);
 		assertEquals(2, consumable().getActiveBombs().size());
 		assertEquals(3, enemy.getHealth());
-		passTurns(2);
+		// Each fuse burns once a turn: the first bomb, dropped in turn 1, goes off in turn 4.
+		passTurns(1);
+		assertEquals(1, consumable().getActiveBombs().size());
+		passTurns(1);
 		assertTrue(consumable().getActiveBombs().isEmpty());
 		assertEquals(1, enemy.getHealth());
 	}
