@@ -39,6 +39,8 @@ public abstract class GameTest {
 	private static final Set<Integer> justPressed = new HashSet<>();
 
 	protected StateController controller;
+	/** Textures made and not yet deleted, counted at the mocked GL. */
+	protected static int texturesHeld;
 
 	@BeforeAll
 	static void boot() {
@@ -54,6 +56,8 @@ public abstract class GameTest {
 		when(gl.glCreateProgram()).thenReturn(1);
 		doAnswer(i -> status(i, GL20.GL_COMPILE_STATUS)).when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
 		doAnswer(i -> status(i, GL20.GL_LINK_STATUS)).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
+		when(gl.glGenTexture()).thenAnswer(i -> ++texturesHeld);
+		doAnswer(i -> texturesHeld--).when(gl).glDeleteTexture(anyInt());
 		when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
 		Gdx.gl = Gdx.gl20 = gl;
 

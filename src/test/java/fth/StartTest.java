@@ -72,6 +72,7 @@ class StartTest extends GameTest {
 
 	@Test
 	void titleThenMenuThenPlayAndCredits() {
+		int textures = texturesHeld;
 		controller.changeStates(State.StateType.TITLE);
 		frames(2);
 		press(Input.Keys.A);
@@ -81,8 +82,9 @@ class StartTest extends GameTest {
 		assertEquals(State.StateType.PLAY, controller.getCurrentActiveState().getStateType());
 		frames(2);
 		assertEquals(12, hero().getHealth());
-		// Play built anew: the doors of one dungeon only.
+		// Play built anew: the doors of one dungeon only, and no more textures held than before.
 		assertEquals(2 * 7 * 8, this.<ObjectsModule>module(ModuleType.OBJECTS).getActiveDoors().size());
+		assertEquals(textures, texturesHeld);
 
 		controller.changeStates(State.StateType.CREDITS);
 		frames(2);

@@ -69,6 +69,9 @@ public class PlayState extends State {
 
     @Override
     protected void leaveState() {
+        // The GUI's textures go with it; the next entry loads its own.
+        gui.guiFrame.getTexture().dispose();
+        gui.heartFull.getTexture().dispose();
     }
 
     @Override
@@ -300,6 +303,7 @@ public class PlayState extends State {
         // End the buffer only after the pixels have been read. Ending it earlier would make the
         // read come from the default framebuffer.
         fbo.end();
+        fbo.dispose();
         System.gc();
     }
 
@@ -435,6 +439,10 @@ public class PlayState extends State {
 
         // The buffer ends only after the pixel read, for the same reason as in mapWriter.
         fbo.end();
+        fbo.dispose();
+        roomWallTemplateH.getSprite(0, 0).getTexture().dispose();
+        roomWallTemplateV.getSprite(0, 0).getTexture().dispose();
+        grid.getTexture().dispose();
         System.gc();
 
     }

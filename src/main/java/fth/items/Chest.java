@@ -20,6 +20,10 @@ public class Chest
 	private boolean isOpen;
 
 	// Sheet columns: 0 closed, 1 open.
+	/**
+	 * Static, so the texture is loaded once and shared by all chests.
+	 */
+	private static Texture texture;
 	private Sprite closedChest, openChest;
 
 	public int getTileX() { return tileX; }
@@ -31,7 +35,8 @@ public class Chest
 		this.tileX = tileX;
 		this.tileY = tileY;
 
-		SpriteSheet sheet = new SpriteSheet(new Texture("res/items/chest.png"), 16, 16);
+		if (texture == null) texture = new Texture("res/items/chest.png");
+		SpriteSheet sheet = new SpriteSheet(texture, 16, 16);
 		closedChest = sheet.getSprite(0, 0);
 		closedChest.flip(false, true);
 		openChest = sheet.getSprite(1, 0);

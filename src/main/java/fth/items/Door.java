@@ -26,6 +26,10 @@ public class Door
 	
 	private boolean isOpen;
 	
+	/**
+	 * Static, so the texture is loaded once and shared by all doors.
+	 */
+	private static Texture texture;
 	private Sprite door;
 	
 	public float getArrowX() { return doorX; }
@@ -46,8 +50,8 @@ public class Door
 		this.tileX = tileX;
 		this.tileY = tileY; 
 		
-		// Each door loads its own texture.
-		door = new Sprite(new Texture("res/items/door.png"));
+		if (texture == null) texture = new Texture("res/items/door.png");
+		door = new Sprite(texture);
 		door.flip(false, true);
 	}
 	

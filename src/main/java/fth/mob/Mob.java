@@ -1128,8 +1128,10 @@ public class Mob {
         }
 
         // The pixmap is released here, which is why the colours were copied into particleColors
-        // first.
-        sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap();
+        // first. disposePixmap only says whether the pixmap is the caller's to dispose.
+        if (sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap()) {
+            pixmap.dispose();
+        }
 
         currentFrame.flip(false, true);
 
