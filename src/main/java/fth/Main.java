@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.utils.ScreenUtils;
 
 import fth.statemachine.StateController;
+import fth.system.ControllerInput;
 import fth.system.View;
 
 /**
@@ -33,6 +34,11 @@ public class Main {
 			public void render() {
 				ScreenUtils.clear(0, 0, 0, 1);
 				stateController.runLoop();
+			}
+
+			@Override
+			public void dispose() {
+				ControllerInput.dispose();
 			}
 		}, config);
 	}

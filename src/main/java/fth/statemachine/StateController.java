@@ -47,6 +47,7 @@ public class StateController {
 	}
 
 	private void update() {
+		ControllerInput.update();
 		currentActiveState.update();
 	}
 

@@ -11,10 +11,11 @@ import com.studiohartman.jamepad.ControllerUnpluggedException;
  */
 public class ControllerInput {
 
+	private static ControllerManager controllers;
 	private static ControllerIndex controller;
 
 	public static void initController() {
-		ControllerManager controllers = new ControllerManager();
+		controllers = new ControllerManager();
 		controllers.initSDLGamepad();
 
 		// With no pads attached, controller stays null, so the guards below turn every call into a
@@ -24,6 +25,18 @@ public class ControllerInput {
 
 		// Only the first pad is ever used.
 		controller = controllers.getControllerIndex(0);
+	}
+
+	/** Reads the pads' current state; called once a frame, before any button is checked. */
+	public static void update() {
+		if (controllers != null)
+			controllers.update();
+	}
+
+	/** Releases the pads when the game closes. */
+	public static void dispose() {
+		if (controllers != null)
+			controllers.quitSDLGamepad();
 	}
 
 	/** Check if a certain controller button is pressed. */
