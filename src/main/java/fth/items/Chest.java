@@ -19,11 +19,11 @@ public class Chest
 	private int tileX, tileY;
 	private boolean isOpen;
 
-	// Sheet columns: 0 closed, 1 open.
 	/**
 	 * Static, so the texture is loaded once and shared by all chests.
 	 */
 	private static Texture texture;
+	// Sheet columns: 0 closed, 1 open.
 	private Sprite closedChest, openChest;
 
 	public int getTileX() { return tileX; }
