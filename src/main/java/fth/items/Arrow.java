@@ -170,7 +170,7 @@ public class Arrow {
             // Check if it hits any enemies.
             else if (mob.getFutureMobAt(tileX, tileY) != null) {
                 mob.getFutureMobAt(tileX, tileY).takeDamage(tileX, tileY, damage, false);
-                map.initSreenShake(1.0f);
+                map.initScreenShake(1.0f);
                 consumable.flagForRemoval(this);
                 return true;
             }

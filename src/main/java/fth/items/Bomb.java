@@ -67,7 +67,7 @@ public class Bomb
 			}
 		}
 
-		map.initSreenShake(4);
+		map.initScreenShake(4);
 
 		for (int i = 0; i < 60; i++)
 		{

@@ -89,7 +89,7 @@ public class MapModule extends ModuleParent {
 		return value + Math.signum(target - value) * SCROLL_SPEED;
 	}
 
-	public void initSreenShake(float strength) {
+	public void initScreenShake(float strength) {
 		shakeStrength = Math.max(shakeStrength, strength);
 	}
 

@@ -903,7 +903,7 @@ public class Mob {
             sprite.setPosition(MobAnimationSet.MobPosition.ATTACK_WEST, MobAnimationSet.MobPosition.FACE_WEST);
         }
 
-        map.initSreenShake(2);
+        map.initScreenShake(2);
 
         mobCommand = MobCommand.IDLE;
     }
@@ -956,7 +956,7 @@ public class Mob {
                 sprite.setPosition(MobAnimationSet.MobPosition.ATTACK_WEST, MobAnimationSet.MobPosition.FACE_WEST);
             }
 
-            map.initSreenShake(2);
+            map.initScreenShake(2);
 
             mobCommand = MobCommand.IDLE;
             return;
