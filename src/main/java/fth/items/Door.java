@@ -32,8 +32,8 @@ public class Door
 	private static Texture texture;
 	private Sprite door;
 	
-	public float getArrowX() { return doorX; }
-	public float getArrowY() { return doorY; }
+	public float getDoorX() { return doorX; }
+	public float getDoorY() { return doorY; }
 	public int getTileX() { return tileX; }
 	public int getTileY() { return tileY; }
 	public boolean isOpen() { return isOpen; }
