@@ -28,11 +28,11 @@ public class LineCounter implements Runnable {
 	@Override
 	public void run() {
 		// Load the source folder
-		File testsFolder = new File("C:/Java Projects/Example Workspace/Fail to Hero/src/fth");
+		File sourceFolder = new File("C:/Java Projects/Example Workspace/Fail to Hero/src/fth");
 
 		// Make sure the folder is there
-		if (!testsFolder.isDirectory()) {
-			System.out.println("Not a directory: " + testsFolder);
+		if (!sourceFolder.isDirectory()) {
+			System.out.println("Not a directory: " + sourceFolder);
 
 			return;
 		}
@@ -41,7 +41,7 @@ public class LineCounter implements Runnable {
 		sum = 0;
 
 		// For all entries inside the source folder
-		for (File file : testsFolder.listFiles())
+		for (File file : sourceFolder.listFiles())
 			// Go through sub folders to count lines of code
 			sum += count(file);
 
