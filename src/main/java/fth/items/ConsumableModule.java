@@ -304,9 +304,9 @@ public class ConsumableModule extends ModuleParent
 			if(!b.executeTurn()) { bombTurnComplete = false; }
 		}
 		//and for the arrows
-		for(Arrow b : activeArrows)
+		for(Arrow a : activeArrows)
 		{
-			if(!b.executeTurn()) { arrowTurnComplete = false; }
+			if(!a.executeTurn()) { arrowTurnComplete = false; }
 		}
 		
 		if(bombTurnComplete && arrowTurnComplete) { return true; }
