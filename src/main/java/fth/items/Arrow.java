@@ -105,10 +105,10 @@ public class Arrow {
         if (sheet == null) sheet = new SpriteSheet(new Texture("res/items/arrow.png"), 16, 16);
 
         // Sheet columns: 0 north, 1 south, 2 west, 3 east.
-        if (direction == fth.mob.Mob.MobCommandDirection.NORTH) arrow = new Sprite(sheet.getSprite(0, 0));
-        else if (direction == fth.mob.Mob.MobCommandDirection.SOUTH) arrow = new Sprite(sheet.getSprite(1, 0));
-        else if (direction == fth.mob.Mob.MobCommandDirection.EAST) arrow = new Sprite(sheet.getSprite(3, 0));
-        else if (direction == fth.mob.Mob.MobCommandDirection.WEST) arrow = new Sprite(sheet.getSprite(2, 0));
+        if (direction == Mob.MobCommandDirection.NORTH) arrow = new Sprite(sheet.getSprite(0, 0));
+        else if (direction == Mob.MobCommandDirection.SOUTH) arrow = new Sprite(sheet.getSprite(1, 0));
+        else if (direction == Mob.MobCommandDirection.EAST) arrow = new Sprite(sheet.getSprite(3, 0));
+        else if (direction == Mob.MobCommandDirection.WEST) arrow = new Sprite(sheet.getSprite(2, 0));
         arrow.flip(false, true);
     }
 
@@ -127,30 +127,30 @@ public class Arrow {
      */
     public boolean executeTurn() {
 
-        if (direction == fth.mob.Mob.MobCommandDirection.NORTH) arrowY -= speed;
-        else if (direction == fth.mob.Mob.MobCommandDirection.SOUTH) arrowY += speed;
-        else if (direction == fth.mob.Mob.MobCommandDirection.EAST) arrowX += speed;
-        else if (direction == fth.mob.Mob.MobCommandDirection.WEST) arrowX -= speed;
+        if (direction == Mob.MobCommandDirection.NORTH) arrowY -= speed;
+        else if (direction == Mob.MobCommandDirection.SOUTH) arrowY += speed;
+        else if (direction == Mob.MobCommandDirection.EAST) arrowX += speed;
+        else if (direction == Mob.MobCommandDirection.WEST) arrowX -= speed;
 
         float particleX = (arrowX+Utilities.randomInt(-1, 1));
         float particleY = (arrowY+Utilities.randomInt(-1, 1));
 
-        if (direction == fth.mob.Mob.MobCommandDirection.NORTH) {
+        if (direction == Mob.MobCommandDirection.NORTH) {
             particle.newParticle(particleX+8, particleY+2, 180.0f, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+8, particleY+2, 0, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+8, particleY+2, 90.0f, ParticleModule.ParticleType.MAGIC_SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
         }
-        else if (direction == fth.mob.Mob.MobCommandDirection.SOUTH) {
+        else if (direction == Mob.MobCommandDirection.SOUTH) {
             particle.newParticle(particleX+7, particleY+13, 180.0f, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+7, particleY+13, 0, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+7, particleY+13, ParticleModule.ParticleType.MAGIC_SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
         }
-        else if (direction == fth.mob.Mob.MobCommandDirection.EAST) {
+        else if (direction == Mob.MobCommandDirection.EAST) {
             particle.newParticle(particleX+13, particleY+8, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+13, particleY+8, 90.0f, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+13, particleY+8, 180.0f, ParticleModule.ParticleType.MAGIC_SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
         }
-        else if (direction == fth.mob.Mob.MobCommandDirection.WEST) {
+        else if (direction == Mob.MobCommandDirection.WEST) {
             particle.newParticle(particleX+2, particleY+7, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+2, particleY+7, 90.0f, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
             particle.newParticle(particleX+2, particleY+7, 0, ParticleModule.ParticleType.MAGIC_SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
