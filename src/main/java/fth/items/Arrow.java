@@ -67,7 +67,7 @@ public class Arrow {
      */
     public int getScreenX()
     {
-        return getTileX()/16;
+        return getTileX()/MapModule.SCREEN_WIDTH_TILES;
     }
 
     /**
@@ -75,7 +75,7 @@ public class Arrow {
      */
     public int getScreenY()
     {
-        return getTileY()/11;
+        return getTileY()/MapModule.SCREEN_HEIGHT_TILES;
     }
 
     private float speed = 4.0f;
@@ -94,8 +94,8 @@ public class Arrow {
      */
     public Arrow(int x, int y, Mob.MobCommandDirection d) {
 
-        arrowX = x*16;
-        arrowY = y*16;
+        arrowX = x*MapModule.TILE_SIZE;
+        arrowY = y*MapModule.TILE_SIZE;
         tileX = x;
         tileY = y;
         originScreenX = getScreenX();
@@ -199,8 +199,8 @@ public class Arrow {
         int newTileX = tileX;
         int newTileY = tileY;
 
-        if ((int)arrowX%16 <= speed) newTileX = (int)arrowX/16;
-        if ((int)arrowY%16 <= speed) newTileY = (int)arrowY/16;
+        if ((int)arrowX%MapModule.TILE_SIZE <= speed) newTileX = (int)arrowX/MapModule.TILE_SIZE;
+        if ((int)arrowY%MapModule.TILE_SIZE <= speed) newTileY = (int)arrowY/MapModule.TILE_SIZE;
 
         boolean updated = (newTileX != tileX || newTileY != tileY);
         tileX = newTileX;

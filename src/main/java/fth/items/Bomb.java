@@ -71,8 +71,8 @@ public class Bomb
 
 		for (int i = 0; i < 60; i++)
 		{
-			particle.newParticle(tileX * 16 + 8, tileY * 16 + 8, ParticleModule.ParticleType.FIRE, ParticleModule.ParticleSet.FIRE_YELLOW);
-			particle.newParticle(tileX * 16 + 8, tileY * 16 + 8, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
+			particle.newParticle(tileX * MapModule.TILE_SIZE + 8, tileY * MapModule.TILE_SIZE + 8, ParticleModule.ParticleType.FIRE, ParticleModule.ParticleSet.FIRE_YELLOW);
+			particle.newParticle(tileX * MapModule.TILE_SIZE + 8, tileY * MapModule.TILE_SIZE + 8, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
 		}
 
 		consumable.flagForRemoval(this);
@@ -81,8 +81,8 @@ public class Bomb
 	public void render()
 	{
 		Render.startBatch();
-		bomb.setX(map.getMapRenderX() + tileX * 16);
-		bomb.setY(map.getMapRenderY() + tileY * 16);
+		bomb.setX(map.getMapRenderX() + tileX * MapModule.TILE_SIZE);
+		bomb.setY(map.getMapRenderY() + tileY * MapModule.TILE_SIZE);
 		bomb.draw(Render.getBatch());
 		Render.endBatch();
 	}

@@ -52,8 +52,8 @@ public class Chest
 	{
 		Sprite chest = isOpen ? openChest : closedChest;
 		Render.startBatch();
-		chest.setX(map.getMapRenderX() + tileX * 16);
-		chest.setY(map.getMapRenderY() + tileY * 16);
+		chest.setX(map.getMapRenderX() + tileX * MapModule.TILE_SIZE);
+		chest.setY(map.getMapRenderY() + tileY * MapModule.TILE_SIZE);
 		chest.draw(Render.getBatch());
 		Render.endBatch();
 	}

@@ -75,7 +75,7 @@ public abstract class ConsumableItemPickup
 	{
 		if (visible)
 		{
-			sprite.setPosition(map.getMapRenderX() + tileX * 16, map.getMapRenderY() + tileY * 16);
+			sprite.setPosition(map.getMapRenderX() + tileX * MapModule.TILE_SIZE, map.getMapRenderY() + tileY * MapModule.TILE_SIZE);
 			sprite.draw(Render.getBatch());
 		}
 	}
@@ -84,6 +84,6 @@ public abstract class ConsumableItemPickup
 	public void renderDebug()
 	{
 		Render.getShapeRenderer().setColor(1, 1, 0, 1);
-		Render.getShapeRenderer().rect(map.getMapRenderX() + tileX * 16, map.getMapRenderY() + tileY * 16, 16, 16);
+		Render.getShapeRenderer().rect(map.getMapRenderX() + tileX * MapModule.TILE_SIZE, map.getMapRenderY() + tileY * MapModule.TILE_SIZE, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 	}
 }

@@ -45,8 +45,8 @@ public class Door
 		
 		// The door's pixel position is 16 per tile, shifted up one pixel. Example: tile (3,5)
 		// gives (48,79).
-		doorX = tileX * 16;
-		doorY = tileY * 16 - 1;
+		doorX = tileX * MapModule.TILE_SIZE;
+		doorY = tileY * MapModule.TILE_SIZE - 1;
 		this.tileX = tileX;
 		this.tileY = tileY; 
 		

@@ -151,7 +151,7 @@ public class Mob {
         // Tiles are 16 pixels square, so tile 3 puts the mob at pixel 48. This also drops any
         // partial step in progress.
         tileX = value;
-        mobX = value * 16;
+        mobX = value * MapModule.TILE_SIZE;
     }
 
     public int getTileY() {
@@ -161,7 +161,7 @@ public class Mob {
     //Same as above
     public void setTileY(int value) {
         tileY = value;
-        mobY = value * 16;
+        mobY = value * MapModule.TILE_SIZE;
     }
 
     public int getOriginTileX() { return originTileX; }
@@ -180,14 +180,14 @@ public class Mob {
      * Screens are 16 tiles wide. For example, tile 35 gives 35 / 16 = screen 2.
      */
     public int getScreenX() {
-        return (getTileX() / 16);
+        return (getTileX() / MapModule.SCREEN_WIDTH_TILES);
     }
 
     /**
      * Screens are 11 tiles tall. For example, tile 24 gives 24 / 11 = screen 2.
      */
     public int getScreenY() {
-        return (getTileY() / 11);
+        return (getTileY() / MapModule.SCREEN_HEIGHT_TILES);
     }
 
     public float getSpeed() { return movementSpeed; }
@@ -296,11 +296,11 @@ public class Mob {
         // The tile only changes at exact multiples of 16. Moving east from 32 at speed 1, pixels
         // 33 to 47 keep tile 2 and pixel 48 gives tile 3. A speed that does not divide 16 steps
         // past the boundary, and the tile would not update.
-        if ((int)mobX % 16 <= 0 ) {
-            newTileX = (int)mobX / 16;
+        if ((int)mobX % MapModule.TILE_SIZE <= 0 ) {
+            newTileX = (int)mobX / MapModule.TILE_SIZE;
         }
-        if ((int)mobY % 16 <= 0 ) {
-            newTileY = (int)mobY / 16;
+        if ((int)mobY % MapModule.TILE_SIZE <= 0 ) {
+            newTileY = (int)mobY / MapModule.TILE_SIZE;
         }
 
         boolean tileChanged = ((newTileX != tileX || newTileY != tileY));
@@ -381,19 +381,19 @@ public class Mob {
                 //Wander randomly about one turn in five
                 if (Utilities.randomInt(5) == 0) {
                     //Only directions that are free and stay on the home screen
-                    if (!map.isTileBlockMovement(tileX, tileY - 1) && (tileY - 1) / 11 == originScreenY) {
+                    if (!map.isTileBlockMovement(tileX, tileY - 1) && (tileY - 1) / MapModule.SCREEN_HEIGHT_TILES == originScreenY) {
                         validDirections.add(MobCommandDirection.NORTH);
                     }
                     // This keeps the mob on its home screen. With originScreenY 1, tiles 11 to 21
                     // qualify, and from tileY 21 a step south reaches tile 22, which is screen 2,
                     // so it is left out.
-                    if (!map.isTileBlockMovement(tileX, tileY + 1) && (tileY + 1) / 11 == originScreenY) {
+                    if (!map.isTileBlockMovement(tileX, tileY + 1) && (tileY + 1) / MapModule.SCREEN_HEIGHT_TILES == originScreenY) {
                         validDirections.add(MobCommandDirection.SOUTH);
                     }
-                    if (!map.isTileBlockMovement(tileX + 1, tileY) && (tileX + 1) / 16 == originScreenX) {
+                    if (!map.isTileBlockMovement(tileX + 1, tileY) && (tileX + 1) / MapModule.SCREEN_WIDTH_TILES == originScreenX) {
                         validDirections.add(MobCommandDirection.EAST);
                     }
-                    if (!map.isTileBlockMovement(tileX - 1, tileY) && (tileX - 1) / 16 == originScreenX) {
+                    if (!map.isTileBlockMovement(tileX - 1, tileY) && (tileX - 1) / MapModule.SCREEN_WIDTH_TILES == originScreenX) {
                         validDirections.add(MobCommandDirection.WEST);
                     }
 
