@@ -184,9 +184,8 @@ public class Utilities {
 
 			// Swap so that x is the low end.
 			int low = y;
-			int high = x;
+			y = x;
 			x = low;
-			y = high;
 		}
 
 		// After the swap this equals y - x.
